@@ -423,18 +423,17 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
     }
 
     /**
-     * mPosition is start plus the index within infos. Duplicates are found by a linear scan over
-     * the whole list for each result.
+     * mPosition is the list size when the entry is added, so it equals its index. Duplicates are
+     * found by a linear scan over the whole list for each result.
      */
     private void addDataByInfos(PackageManager pm, List<ResolveInfo> infos) {
-        int start = this.mThemeDataList.size();
         for (int i = 0; i < infos.size(); i++) {
             ResolveInfo info = (ResolveInfo) infos.get(i);
             ThemeDataBeans themeDataBeans = new ThemeDataBeans();
             themeDataBeans.mThemePackageName = info.activityInfo.packageName;
             themeDataBeans.mThemeName = info.activityInfo.loadLabel(pm).toString();
             themeDataBeans.mIsApply = checkIsApply(themeDataBeans.mThemePackageName);
-            themeDataBeans.mPosition = start + i;
+            themeDataBeans.mPosition = this.mThemeDataList.size();
             boolean isSame = false;
             Iterator iterator = this.mThemeDataList.iterator();
             while (iterator.hasNext()) {

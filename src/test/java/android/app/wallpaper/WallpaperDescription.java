@@ -1,0 +1,8 @@
+package android.app.wallpaper;
+
+/**
+ * Robolectric 4.18.1's ShadowWallpaperManager names this Android 16 class, which the SDK 35 jar
+ * lacks, so WallpaperManager can't load in tests without it. Nothing uses it.
+ */
+public class WallpaperDescription {
+}
