@@ -329,10 +329,10 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
             addDataByInfos(pm, pm.queryIntentActivities(intent1, 0));
             Intent intent2 = new Intent("com.kl.launcher.themes");
             addDataByInfos(pm, pm.queryIntentActivities(intent2, 0));
-            Intent intent3 = new Intent("android.intent.action.MAIN");
+            Intent intent3 = new Intent(Intent.ACTION_MAIN);
             intent3.addCategory("com.fede.launcher.THEME_ICONPACK");
             addDataByInfos(pm, pm.queryIntentActivities(intent3, 0));
-            Intent intent4 = new Intent("android.intent.action.MAIN");
+            Intent intent4 = new Intent(Intent.ACTION_MAIN);
             intent4.addCategory("com.anddoes.launcher.THEME");
             addDataByInfos(pm, pm.queryIntentActivities(intent4, 0));
         } catch (Exception e) {
@@ -403,7 +403,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                 // Each value in the "diy_theme" preferences is a DIY theme name, listed only if
                 // its local files exist. All DIY entries share one package name and are not put in
                 // mApplyMap. Their order is whatever order the preferences map yields.
-                Map<String, ?> map = getContext().getSharedPreferences("diy_theme", 0).getAll();
+                Map<String, ?> map = getContext().getSharedPreferences("diy_theme", Context.MODE_PRIVATE).getAll();
                 Log.e("TAG", "遍历map的方法   " + map.size());
                 Iterator iterator = map.entrySet().iterator();
                 while (iterator.hasNext()) {
@@ -568,7 +568,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                     // values. This relies on each DIY entry being stored with its name as both key
                     // and value.
                     if (TextUtils.equals(mPackageName, "com.kl.launcher.androidDIY")) {
-                        ThemeInstalledView.this.getContext().getSharedPreferences("diy_theme", 0).edit().remove(mThemeName).commit();
+                        ThemeInstalledView.this.getContext().getSharedPreferences("diy_theme", Context.MODE_PRIVATE).edit().remove(mThemeName).commit();
                         DIYUtils.delete(new File(FileUtil.THEME_FILE_PATH + mThemeName));
                         ThemeInstalledView.this.update();
                         mDialog.dismiss();
@@ -664,7 +664,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                         protected Void doInBackground(String... paths) {
                             Bitmap bitmap = BitmapUtil.getBitmap(paths[0]);
                             ThemeInstalledView.this.mContext.getResources();
-                            PointF wallpaperSuggest = WallpaperUtils.getWallpaperSuggest((WindowManager) ThemeInstalledView.this.mContext.getSystemService("window"));
+                            PointF wallpaperSuggest = WallpaperUtils.getWallpaperSuggest((WindowManager) ThemeInstalledView.this.mContext.getSystemService(Context.WINDOW_SERVICE));
                             Bitmap tempBitmap = WallpaperUtils.cropWallpaperBitmap(bitmap, wallpaperSuggest);
                             WallpaperUtils.realSetWallpaper(ThemeInstalledView.this.mContext, tempBitmap, wallpaperSuggest);
                             WallpaperUtils.saveSuggestWallpaperDimension(ThemeInstalledView.this.mContext, wallpaperSuggest);
@@ -749,12 +749,12 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 
     /**
      * Reads a string resource "theme_wallpaper" from the theme package. It names a drawable in
-     * that same package, which is set as wallpaper. Flag 2 is Context.CONTEXT_IGNORE_SECURITY. A
-     * missing package or resource returns false and the apply goes on without a wallpaper.
+     * that same package, which is set as wallpaper. A missing package or resource returns false and
+     * the apply goes on without a wallpaper.
      */
     protected final boolean needApplyWallpaper(String packageName) {
         try {
-            Context themec = this.mContext.createPackageContext(packageName, 2);
+            Context themec = this.mContext.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
             int resId = themec.getResources().getIdentifier("theme_wallpaper", "string", packageName);
             if (resId > 0) {
                 String wallpaperName = themec.getResources().getString(resId);
