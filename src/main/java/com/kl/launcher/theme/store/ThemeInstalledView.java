@@ -396,8 +396,8 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                     }
                 });
                 for (int i2 = 0; i2 < newStyleList.size(); i2++) {
-                    this.mApplyMap.put(((ThemeDataBeans) newStyleList.get(i2)).mThemePackageName, Integer.valueOf(this.mThemeDataList.size()));
-                    this.mThemeDataList.add((ThemeDataBeans) newStyleList.get(i2));
+                    this.mApplyMap.put(newStyleList.get(i2).mThemePackageName, Integer.valueOf(this.mThemeDataList.size()));
+                    this.mThemeDataList.add(newStyleList.get(i2));
                 }
                 newStyleList.clear();
                 // Each value in the "diy_theme" preferences is a DIY theme name, listed only if
@@ -428,7 +428,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
      */
     private void addDataByInfos(PackageManager pm, List<ResolveInfo> infos) {
         for (int i = 0; i < infos.size(); i++) {
-            ResolveInfo info = (ResolveInfo) infos.get(i);
+            ResolveInfo info = infos.get(i);
             ThemeDataBeans themeDataBeans = new ThemeDataBeans();
             themeDataBeans.mThemePackageName = info.activityInfo.packageName;
             themeDataBeans.mThemeName = info.activityInfo.loadLabel(pm).toString();
@@ -663,7 +663,6 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                     AsyncTask<String, Integer, Void> mApplyTheme = new AsyncTask<String, Integer, Void>() {
                         protected Void doInBackground(String... paths) {
                             Bitmap bitmap = BitmapUtil.getBitmap(paths[0]);
-                            ThemeInstalledView.this.mContext.getResources();
                             PointF wallpaperSuggest = WallpaperUtils.getWallpaperSuggest((WindowManager) ThemeInstalledView.this.mContext.getSystemService(Context.WINDOW_SERVICE));
                             Bitmap tempBitmap = WallpaperUtils.cropWallpaperBitmap(bitmap, wallpaperSuggest);
                             WallpaperUtils.realSetWallpaper(ThemeInstalledView.this.mContext, tempBitmap, wallpaperSuggest);
