@@ -60,7 +60,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
      */
     private boolean isFirstShow = true;
     List mThemeDataList;
-    private GridView mThemeGridvView;
+    private GridView mThemeGridView;
     private ThemeListAdapter mThemeListAdapter;
     /**
      * Package of the applied theme. checkIsApply compares against it while the list is built, so
@@ -293,27 +293,27 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                 colorTheme.mPosition = this.mThemeDataList.size();
                 this.mThemeDataList.add(colorTheme);
                 this.mApplyMap.put(colorTheme.mThemePackageName, Integer.valueOf(colorTheme.mPosition));
-                ThemeDataBeans teardropFarColorTheme = new ThemeDataBeans();
-                teardropFarColorTheme.mThemeName = this.mContext.getString(R.string.android_teardrop_theme);
-                teardropFarColorTheme.mThemePackageName = "com.kl.launcher.teardrop";
-                teardropFarColorTheme.mIsApply = checkIsApply(teardropFarColorTheme.mThemePackageName);
-                teardropFarColorTheme.mPosition = this.mThemeDataList.size();
-                this.mThemeDataList.add(teardropFarColorTheme);
-                this.mApplyMap.put(teardropFarColorTheme.mThemePackageName, Integer.valueOf(teardropFarColorTheme.mPosition));
-                ThemeDataBeans squareFarColorTheme = new ThemeDataBeans();
-                squareFarColorTheme.mThemeName = this.mContext.getString(R.string.android_square_theme);
-                squareFarColorTheme.mThemePackageName = "com.kl.launcher.square";
-                squareFarColorTheme.mIsApply = checkIsApply(squareFarColorTheme.mThemePackageName);
-                squareFarColorTheme.mPosition = this.mThemeDataList.size();
-                this.mThemeDataList.add(squareFarColorTheme);
-                this.mApplyMap.put(squareFarColorTheme.mThemePackageName, Integer.valueOf(squareFarColorTheme.mPosition));
-                ThemeDataBeans nativeFarColorTheme = new ThemeDataBeans();
-                nativeFarColorTheme.mThemeName = this.mContext.getString(R.string.native_theme);
-                nativeFarColorTheme.mThemePackageName = "native";
-                nativeFarColorTheme.mIsApply = checkIsApply(nativeFarColorTheme.mThemePackageName);
-                nativeFarColorTheme.mPosition = this.mThemeDataList.size();
-                this.mThemeDataList.add(nativeFarColorTheme);
-                this.mApplyMap.put(nativeFarColorTheme.mThemePackageName, Integer.valueOf(nativeFarColorTheme.mPosition));
+                ThemeDataBeans teardropForColorTheme = new ThemeDataBeans();
+                teardropForColorTheme.mThemeName = this.mContext.getString(R.string.android_teardrop_theme);
+                teardropForColorTheme.mThemePackageName = "com.kl.launcher.teardrop";
+                teardropForColorTheme.mIsApply = checkIsApply(teardropForColorTheme.mThemePackageName);
+                teardropForColorTheme.mPosition = this.mThemeDataList.size();
+                this.mThemeDataList.add(teardropForColorTheme);
+                this.mApplyMap.put(teardropForColorTheme.mThemePackageName, Integer.valueOf(teardropForColorTheme.mPosition));
+                ThemeDataBeans squareForColorTheme = new ThemeDataBeans();
+                squareForColorTheme.mThemeName = this.mContext.getString(R.string.android_square_theme);
+                squareForColorTheme.mThemePackageName = "com.kl.launcher.square";
+                squareForColorTheme.mIsApply = checkIsApply(squareForColorTheme.mThemePackageName);
+                squareForColorTheme.mPosition = this.mThemeDataList.size();
+                this.mThemeDataList.add(squareForColorTheme);
+                this.mApplyMap.put(squareForColorTheme.mThemePackageName, Integer.valueOf(squareForColorTheme.mPosition));
+                ThemeDataBeans nativeForColorTheme = new ThemeDataBeans();
+                nativeForColorTheme.mThemeName = this.mContext.getString(R.string.native_theme);
+                nativeForColorTheme.mThemePackageName = "native";
+                nativeForColorTheme.mIsApply = checkIsApply(nativeForColorTheme.mThemePackageName);
+                nativeForColorTheme.mPosition = this.mThemeDataList.size();
+                this.mThemeDataList.add(nativeForColorTheme);
+                this.mApplyMap.put(nativeForColorTheme.mThemePackageName, Integer.valueOf(nativeForColorTheme.mPosition));
                 break;
         }
         // Five launcher-theme intents are queried in turn. addDataByInfos skips any package
@@ -395,9 +395,9 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                         return -1;
                     }
                 });
-                for (int i2 = 0; i2 < newStyleList.size(); i2++) {
-                    this.mApplyMap.put(newStyleList.get(i2).mThemePackageName, Integer.valueOf(this.mThemeDataList.size()));
-                    this.mThemeDataList.add(newStyleList.get(i2));
+                for (int i = 0; i < newStyleList.size(); i++) {
+                    this.mApplyMap.put(newStyleList.get(i).mThemePackageName, Integer.valueOf(this.mThemeDataList.size()));
+                    this.mThemeDataList.add(newStyleList.get(i));
                 }
                 newStyleList.clear();
                 // Each value in the "diy_theme" preferences is a DIY theme name, listed only if
@@ -468,8 +468,8 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.mThemeGridvView = (GridView) findViewById(R.id.grid_view);
-        this.mThemeGridvView.setOnItemClickListener(this);
+        this.mThemeGridView = (GridView) findViewById(R.id.grid_view);
+        this.mThemeGridView.setOnItemClickListener(this);
         // initThemeData also creates the map when it is null, so this only matters if the map is
         // used before the first build.
         this.mApplyMap = new HashMap();
@@ -488,7 +488,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                 this.mThemeListAdapter.recycle();
             }
             this.mThemeListAdapter = new ThemeListAdapter(this.mContext, this.mThemeDataList);
-            this.mThemeGridvView.setAdapter(this.mThemeListAdapter);
+            this.mThemeGridView.setAdapter(this.mThemeListAdapter);
             this.isFirstShow = false;
         }
     }
@@ -540,14 +540,14 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
         mChooseListView.getLayoutParams().width = (int) getResources().getDimension(R.dimen.theme_install_choose_list_wigth);
         // Captured here because the inner listener's position parameter shadows the outer one and
         // refers to the menu row, not the theme.
-        final int i = position;
+        final int themePosition = position;
         mChooseListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view2, int position, long idl) {
+            public void onItemClick(AdapterView<?> adapterView, View rowView, int position, long rowId) {
                 // The row's tag must carry the option text. It is matched case-insensitively
                 // against the same localized strings used to build mDatas.
-                String tag = view2.getTag().toString();
+                String tag = rowView.getTag().toString();
                 if (tag.equalsIgnoreCase(ThemeInstalledView.this.mContext.getString(R.string.theme_apply))) {
-                    ThemeInstalledView.this.applyTheme(i);
+                    ThemeInstalledView.this.applyTheme(themePosition);
                     b.a(ThemeInstalledView.this.mContext, "ThemeStore", "applyTheme");
                 }
                 if (tag.equalsIgnoreCase(ThemeInstalledView.this.mContext.getString(R.string.theme_share))) {
@@ -579,7 +579,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                     if (AppUtil.isInstalledPackage(ThemeInstalledView.this.mContext, mPackageName)) {
                         AppUtil.uninstalledApp(ThemeInstalledView.this.mContext, mPackageName);
                     } else {
-                        String packageName = ((ThemeDataBeans) ThemeInstalledView.this.mThemeDataList.get(i)).mThemePackageName;
+                        String packageName = ((ThemeDataBeans) ThemeInstalledView.this.mThemeDataList.get(themePosition)).mThemePackageName;
                         boolean isDefault = TextUtils.equals("native", packageName) || TextUtils.equals("com.kl.launcher.androidL", packageName) || TextUtils.equals("com.kl.launcher.androidO", packageName) || TextUtils.equals("com.kl.launcher.androidO_native", packageName) || TextUtils.equals("com.kl.launcher.androidO_round", packageName) || TextUtils.equals("com.kl.launcher.teardrop", packageName) || TextUtils.equals("com.kl.launcher.square", packageName) || TextUtils.equals("com.kl.launcher.s8", packageName) || TextUtils.equals("com.kl.launcher.s8.unity", packageName) || TextUtils.equals("com.kl.launcher.colortheme", packageName);
                         // Length over 22 leaves at least 4 characters after dropping the first 19.
                         // For example, a 25-character package name gives a 6-character folder
@@ -587,8 +587,8 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                         // rebuilt and the uninstall is broadcast.
                         if (!isDefault && packageName.length() > 22) {
                             String folderName = packageName.substring(19);
-                            File themeFolderFile = new File(((ThemeDataBeans) ThemeInstalledView.this.mThemeDataList.get(i)).mImgFilePath + folderName);
-                            File themeZipFile = new File(((ThemeDataBeans) ThemeInstalledView.this.mThemeDataList.get(i)).mImgFilePath + folderName + ".zip");
+                            File themeFolderFile = new File(((ThemeDataBeans) ThemeInstalledView.this.mThemeDataList.get(themePosition)).mImgFilePath + folderName);
+                            File themeZipFile = new File(((ThemeDataBeans) ThemeInstalledView.this.mThemeDataList.get(themePosition)).mImgFilePath + folderName + ".zip");
                             if (themeFolderFile.exists() || themeZipFile.exists()) {
                                 FileUtil.deleteFolder(themeFolderFile.getPath());
                                 FileUtil.deleteFile(themeZipFile.getPath());
@@ -655,8 +655,8 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                 // "Blue Sky" becomes THEME_FILE_PATH + "BlueSky/wallpaper.jpg". If no such file
                 // exists, the apply finishes at once.
                 String wallpaperName = mThemeDataBeans.mThemeName.replace(" ", "").trim();
-                String wallpaperFolder = FileUtil.THEME_FILE_PATH + wallpaperName + "/wallpaper.jpg";
-                if (FileUtil.isExistsFile(wallpaperFolder)) {
+                String wallpaperPath = FileUtil.THEME_FILE_PATH + wallpaperName + "/wallpaper.jpg";
+                if (FileUtil.isExistsFile(wallpaperPath)) {
                     // The bitmap is decoded, cropped and set on a worker thread, and applyFinished
                     // runs on the UI thread in onPostExecute. THREAD_POOL_EXECUTOR keeps this from
                     // queueing behind other AsyncTasks on the default serial executor.
@@ -675,7 +675,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                             super.onPostExecute(result);
                         }
                     };
-                    mApplyTheme.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{wallpaperFolder});
+                    mApplyTheme.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, wallpaperPath);
                 } else {
                     applyFinished();
                 }
@@ -753,13 +753,13 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
      */
     protected final boolean needApplyWallpaper(String packageName) {
         try {
-            Context themec = this.mContext.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
-            int resId = themec.getResources().getIdentifier("theme_wallpaper", "string", packageName);
+            Context themeContext = this.mContext.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
+            int resId = themeContext.getResources().getIdentifier("theme_wallpaper", "string", packageName);
             if (resId > 0) {
-                String wallpaperName = themec.getResources().getString(resId);
-                int wallpaperId = themec.getResources().getIdentifier(wallpaperName, "drawable", packageName);
+                String wallpaperName = themeContext.getResources().getString(resId);
+                int wallpaperId = themeContext.getResources().getIdentifier(wallpaperName, "drawable", packageName);
                 if (wallpaperId > 0 && !this.wallpaperLock) {
-                    AppUtil.setWallpaperByResId(LauncherApplication.getContext(), themec.getResources(), wallpaperId);
+                    AppUtil.setWallpaperByResId(LauncherApplication.getContext(), themeContext.getResources(), wallpaperId);
                     return true;
                 }
             }
